@@ -87,7 +87,7 @@ public final class PingSettingsScreen extends PingUi.PanelScreen {
         body(new ValueSlider(controlsX, sliderY, sliderWidth, sliderHeight, "Marker", 0.5,
                 3, 0.05, scale, v -> scale = v, v -> String.format(Locale.ROOT, "%.2fx", v)));
         body(new ValueSlider(controlsX + sliderWidth + 6, sliderY, controlsWidth - sliderWidth - 6,
-                sliderHeight, "Component", 0.5, 3, 0.05, textScale, v -> textScale = v,
+                sliderHeight, "Text", 0.5, 3, 0.05, textScale, v -> textScale = v,
                 v -> String.format(Locale.ROOT, "%.2fx", v)));
         body(new ValueSlider(controlsX, sliderY + sliderHeight + 6, sliderWidth, sliderHeight,
                 "Hold", 50, 1000, 25, hold, v -> hold = (int) Math.round(v),
