@@ -117,11 +117,10 @@ public final class StealthNetwork {
         boolean hasMod = RecipientConfig.getInstance().hasMod(entry.getKey());
         String payload = PingWire.privateMessage(entry.getValue().message(),
                 entry.getValue().context(), entry.getKey(), hasMod);
-        if (payload == null) return;
         String command = "msg " + exact + " " + payload;
         // Chat commands are limited to 256 characters. The overlay names the recipient who missed
         // the ping.
-        if (command.length() > 256) {
+        if (payload == null || command.length() > 256) {
             client.gui.hud.setOverlayMessage(Component.literal("Ping to "
                     + entry.getKey() + " skipped: private message exceeds chat limit."), true);
             return;
