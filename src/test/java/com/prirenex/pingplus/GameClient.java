@@ -21,15 +21,10 @@ import net.fabricmc.loader.impl.launch.Knot;
 public final class GameClient {
     private final Input input = new Input();
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-    public final Path gameDir;
 
-    /** Writes the config files (name to content) and starts the client as Alice. */
-    public GameClient(Path gameDir, String... configFiles) throws IOException {
-        this.gameDir = gameDir;
-        for (int i = 0; i + 1 < configFiles.length; i += 2) {
-            Files.createDirectories(gameDir.resolve("config"));
-            Files.writeString(gameDir.resolve("config").resolve(configFiles[i]), configFiles[i + 1]);
-        }
+    /** Writes the config files (name, then content) and starts the client. */
+    public GameClient(Path gameDir, String username, String... configFiles) throws IOException {
+        configure(gameDir, configFiles);
         PrintStream capture = new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
@@ -43,7 +38,7 @@ public final class GameClient {
         System.setErr(capture);
         Thread game = new Thread(() -> {
             try {
-                Knot.main(new String[] {"--gameDir", gameDir.toString(), "--username", "Alice"});
+                Knot.main(new String[] {"--gameDir", gameDir.toString(), "--username", username});
             } catch (Throwable exception) {
                 exception.printStackTrace();
             }
@@ -51,6 +46,13 @@ public final class GameClient {
         game.setDaemon(true);
         game.start();
         input.awaitIdle();
+    }
+
+    public static void configure(Path gameDir, String... configFiles) throws IOException {
+        Files.createDirectories(gameDir.resolve("config"));
+        for (int i = 0; i + 1 < configFiles.length; i += 2) {
+            Files.writeString(gameDir.resolve("config").resolve(configFiles[i]), configFiles[i + 1]);
+        }
     }
 
     /** All that the client has printed so far. */

@@ -26,7 +26,7 @@ class SendingTest {
 
     @BeforeAll
     static void start() throws IOException {
-        client = new GameClient(dir, "stealthping_settings.json", "{\"holdTimeMs\": 300}", "stealthping_recipients.json",
+        client = new GameClient(dir, "Alice", "stealthping_settings.json", "{\"holdTimeMs\": 300}", "stealthping_recipients.json",
                 "[{\"name\": \"Bob\", \"hasMod\": true}, \"Carol\", \"Dave\", {\"name\": \"Alice\", \"hasMod\": true}]");
     }
 

@@ -22,7 +22,7 @@ class StartupTest {
 
     @BeforeAll
     static void start() throws IOException {
-        client = new GameClient(dir, "stealthping_settings.json", "{\"holdTimeMs\": 2.5}",
+        client = new GameClient(dir, "Alice", "stealthping_settings.json", "{\"holdTimeMs\": 2.5}",
                 "stealthping_recipients.json", "[\"Bob\", \"Carol\"]");
     }
 
