@@ -62,8 +62,9 @@ public class GuiGraphicsExtractor {
     }
 
     private Graphics2D canvas(int color) {
-        canvas.setTransform(new AffineTransform(pose.m00(), pose.m01(), pose.m10(), pose.m11(), pose.m20(), pose.m21()));
+        canvas.setTransform(new AffineTransform());
         canvas.setClip(scissors.peek());
+        canvas.setTransform(new AffineTransform(pose.m00(), pose.m01(), pose.m10(), pose.m11(), pose.m20(), pose.m21()));
         canvas.setComposite(AlphaComposite.SrcOver);
         canvas.setColor(new Color(color, true));
         return canvas;
