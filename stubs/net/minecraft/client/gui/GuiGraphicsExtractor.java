@@ -22,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
+import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
@@ -30,6 +31,7 @@ public class GuiGraphicsExtractor {
     private final Graphics2D canvas;
     private final List<String> drawn = new ArrayList<>();
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private Matrix3x2f shapePose;
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
 
     public GuiGraphicsExtractor(int width, int height) {
@@ -70,7 +72,16 @@ public class GuiGraphicsExtractor {
         return canvas;
     }
 
+    /** Fills under a moved pose (such as a turned arrow) are listed once, as a shape at the pose's origin. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        if (!pose.equals(new Matrix3x2f()) && !pose.equals(shapePose)) {
+            shapePose = new Matrix3x2f(pose);
+            note("shape", 0, 0, "turned " + Math.round(Math.toDegrees(Math.atan2(pose.m01(), pose.m00()))));
+        }
+        paint(x1, y1, x2, y2, color);
+    }
+
+    private void paint(int x1, int y1, int x2, int y2, int color) {
         canvas(color).fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
@@ -116,12 +127,12 @@ public class GuiGraphicsExtractor {
     /** Items are drawn as a 16x16 tile in a colour of their own. */
     public void item(ItemStack stack, int x, int y) {
         note("item", x, y, stack.getItem().id().path() + " x" + stack.getCount());
-        fill(x, y, x + 16, y + 16, 0xFF000000 | stack.getItem().id().hashCode() & 0xFFFFFF);
+        paint(x, y, x + 16, y + 16, 0xFF000000 | stack.getItem().id().hashCode() & 0xFFFFFF);
     }
 
     public void face(String name, int x, int y, int size) {
         note("face", x, y, name);
-        fill(x, y, x + size, y + size, 0xFF000000 | name.hashCode() & 0xFFFFFF);
+        paint(x, y, x + size, y + size, 0xFF000000 | name.hashCode() & 0xFFFFFF);
     }
 
     /** Draws the texture region u..u+width of a textureWidth-wide texture, loaded from assets/NAMESPACE/PATH. */
