@@ -49,7 +49,7 @@ public class Minecraft {
 
     public Minecraft(Path gameDir, String username) {
         instance = this;
-        profile = GameProfile.offline(username);
+        profile = new GameProfile(username);
         options = new Options(gameDir);
         options.save();
         mouseHandler = new MouseHandler(window.handle());

@@ -41,7 +41,7 @@ public final class FabricLoader {
         return entrypoints;
     }
 
-    public static JsonObject modJson() {
+    private static JsonObject modJson() {
         try (Reader reader = new InputStreamReader(FabricLoader.class.getClassLoader()
                 .getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();

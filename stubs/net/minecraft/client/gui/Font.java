@@ -13,7 +13,6 @@ public class Font {
     }
 
     public enum DisplayMode {
-        NORMAL,
         SEE_THROUGH
     }
 }

@@ -2,8 +2,4 @@
 package net.minecraft.client.input;
 
 public record MouseButtonEvent(double x, double y, int button) implements InputWithModifiers {
-    @Override
-    public int modifiers() {
-        return 0;
-    }
 }

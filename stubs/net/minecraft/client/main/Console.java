@@ -98,7 +98,7 @@ public final class Console {
             case "wait" -> await(Long.parseLong(args[0]));
             case "chat" -> chat(args[0], text.substring(args[0].length()).strip());
             case "disguised" -> minecraft.getChatListener().handleDisguisedChatMessage(Component.literal(text),
-                    new ChatType.Bound(Component.empty()));
+                    new ChatType.Bound());
             case "system" -> minecraft.getChatListener().handleSystemMessage(Component.literal(text), false);
             case "say" -> {
                 minecraft.gui.chat.addRecentChat(text);
@@ -230,8 +230,8 @@ public final class Console {
     /** A player chat message from the sender, as the server relays a /msg. */
     private void chat(String sender, String text) {
         PlayerInfo info = minecraft.getConnection() == null ? null : minecraft.getConnection().getPlayerInfo(sender);
-        GameProfile profile = info != null ? info.getProfile() : GameProfile.offline(sender);
+        GameProfile profile = info != null ? info.getProfile() : new GameProfile(sender);
         minecraft.getChatListener().handlePlayerChatMessage(new PlayerChatMessage(text, Component.literal(text),
-                new MessageSignature(++signatures)), profile, new ChatType.Bound(Component.literal(sender)));
+                new MessageSignature(++signatures)), profile, new ChatType.Bound());
     }
 }

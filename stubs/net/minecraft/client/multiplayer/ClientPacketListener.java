@@ -23,7 +23,7 @@ public class ClientPacketListener {
     public void setOnline(List<String> others) {
         players.clear();
         players.add(new PlayerInfo(self));
-        others.forEach(name -> players.add(new PlayerInfo(GameProfile.offline(name))));
+        others.forEach(name -> players.add(new PlayerInfo(new GameProfile(name))));
     }
 
     public Collection<PlayerInfo> getOnlinePlayers() {

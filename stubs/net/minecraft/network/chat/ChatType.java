@@ -5,6 +5,6 @@ public final class ChatType {
     private ChatType() {
     }
 
-    public record Bound(Component name) {
+    public record Bound() {
     }
 }
