@@ -41,7 +41,8 @@ public final class FabricLoader {
         return entrypoints;
     }
 
-    private static JsonObject modJson() {
+    /** fabric.mod.json, read from the class path; stateless, so the launcher may read it too. */
+    public static JsonObject modJson() {
         try (Reader reader = new InputStreamReader(FabricLoader.class.getClassLoader()
                 .getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();

@@ -104,6 +104,11 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, String text, int x, int y, int color) {
         note("text", x, y, text);
+        paintText(text, x, y, color);
+    }
+
+    /** Draws text into the image without listing it. */
+    public void paintText(String text, int x, int y, int color) {
         canvas(color).drawString(text, x, y + 8);
     }
 

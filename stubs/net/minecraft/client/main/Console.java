@@ -26,7 +26,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
@@ -229,9 +228,7 @@ public final class Console {
 
     /** A player chat message from the sender, as the server relays a /msg. */
     private void chat(String sender, String text) {
-        PlayerInfo info = minecraft.getConnection() == null ? null : minecraft.getConnection().getPlayerInfo(sender);
-        GameProfile profile = info != null ? info.getProfile() : new GameProfile(sender);
         minecraft.getChatListener().handlePlayerChatMessage(new PlayerChatMessage(text, Component.literal(text),
-                new MessageSignature(++signatures)), profile, new ChatType.Bound());
+                new MessageSignature(++signatures)), new GameProfile(sender), new ChatType.Bound());
     }
 }

@@ -77,8 +77,7 @@ public class SubmitNodeCollector {
         graphics.drawn().add("label " + centre + " " + text);
         int[] at = screen(centre);
         if (at != null) {
-            graphics.centeredText(new Font(), text, at[0], at[1], color);
-            graphics.drawn().removeLast(); // listed above as a label
+            graphics.paintText(text, at[0] - text.length() * Font.ADVANCE / 2, at[1], color);
         }
     }
 
