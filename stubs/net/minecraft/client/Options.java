@@ -49,8 +49,8 @@ public class Options {
                 return;
             }
             for (String line : Files.readAllLines(file)) {
+                InputConstants.Key key = InputConstants.named(line.substring(line.indexOf(':') + 1));
                 for (KeyMapping mapping : keyMappings) {
-                    InputConstants.Key key = InputConstants.named(line.substring(line.indexOf(':') + 1));
                     if (line.startsWith("key_" + mapping.getName() + ":") && key != null) {
                         mapping.setKey(key);
                     }
