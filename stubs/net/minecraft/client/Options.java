@@ -33,6 +33,7 @@ public class Options {
                 new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, MISC), keyToggleGui);
         keyMappings = Stream.concat(vanilla, KeyMappingHelper.mappings().stream()).toArray(KeyMapping[]::new);
         load();
+        KeyMapping.resetMapping();
     }
 
     private static KeyMapping key(String name, int key) {

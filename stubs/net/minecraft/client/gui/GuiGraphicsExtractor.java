@@ -140,17 +140,21 @@ public class GuiGraphicsExtractor {
         paint(x, y, x + size, y + size, 0xFF000000 | name.hashCode() & 0xFFFFFF);
     }
 
-    /** Draws the texture region u..u+width of a textureWidth-wide texture, loaded from assets/NAMESPACE/PATH. */
+    /**
+     * Draws the texture region u..u+regionWidth of a textureWidth-wide texture, loaded from
+     * assets/NAMESPACE/PATH, scaled to width x height.
+     */
     public void blit(String pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-            int textureWidth, int textureHeight) {
-        note("icon", x, y, texture + " " + width + "x" + height);
+            int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        note("icon", x, y, texture + " " + width + "x" + height + " from " + Math.round(u) + "," + Math.round(v) + " "
+                + regionWidth + "x" + regionHeight + " of " + textureWidth + "x" + textureHeight);
         try (InputStream in = GuiGraphicsExtractor.class.getClassLoader()
                 .getResourceAsStream("assets/" + texture.namespace() + "/" + texture.path())) {
             BufferedImage source = ImageIO.read(in);
             float scaleX = source.getWidth() / (float) textureWidth;
             float scaleY = source.getHeight() / (float) textureHeight;
             canvas(-1).drawImage(source, x, y, x + width, y + height, Math.round(u * scaleX), Math.round(v * scaleY),
-                    Math.round((u + width) * scaleX), Math.round((v + height) * scaleY), null);
+                    Math.round((u + regionWidth) * scaleX), Math.round((v + regionHeight) * scaleY), null);
         } catch (IOException | RuntimeException exception) {
             fill(x, y, x + width, y + height, 0xFFFF00FF);
         }

@@ -161,10 +161,8 @@ public final class Console {
             throw new IllegalArgumentException("no key " + name);
         }
         Screen screen = minecraft.gui.screen();
-        for (KeyMapping mapping : minecraft.options.keyMappings) {
-            if (mapping.key().equals(key) && (screen == null || !down)) {
-                mapping.setDown(down);
-            }
+        if (screen == null || !down) {
+            KeyMapping.set(key, down);
         }
         if (screen == null) {
             return;

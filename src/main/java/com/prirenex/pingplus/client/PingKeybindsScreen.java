@@ -91,9 +91,10 @@ public final class PingKeybindsScreen extends PingUi.PanelScreen {
             rebuildWidgets();
             return;
         }
-        // The key is persisted right away; listening is cleared only after a successful
-        // assignment.
+        // The key is persisted right away and the key lookup rebuilt; listening is cleared only
+        // after a successful assignment.
         binding.setKey(key);
+        KeyMapping.resetMapping();
         minecraft.options.save();
         listening = null;
         status = label + " key set to " + binding.getTranslatedKeyMessage().getString() + ".";

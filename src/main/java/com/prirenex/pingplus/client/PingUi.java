@@ -109,7 +109,7 @@ final class PingUi {
     }
 
     static void modIcon(GuiGraphicsExtractor graphics, int x, int y, int size) {
-        graphics.blit(RenderPipelines.GUI_TEXTURED, MOD_ICON, x, y, 0, 0, size, size, 30, 30);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, MOD_ICON, x, y, 0, 0, size, size, 30, 30, 30, 30);
     }
 
     /**

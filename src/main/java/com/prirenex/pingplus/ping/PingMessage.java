@@ -31,7 +31,7 @@ public record PingMessage(
             String name = senderName;
             return "I;"
                     + name + ";"
-                    + type.id() + ";"
+                    + (quickTap ? "q" : type.id()) + ";"
                     + Long.toString(Math.round(x * 10.0), 36) + ";"
                     + Long.toString(Math.round(y * 10.0), 36) + ";"
                     + Long.toString(Math.round(z * 10.0), 36) + ";"

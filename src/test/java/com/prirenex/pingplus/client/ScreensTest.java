@@ -107,9 +107,13 @@ class ScreensTest {
         assertTrue(texts(out).contains("Ping key set to B."), out);
         assertTrue(Files.readAllLines(dir.resolve("options.txt")).contains("key_key.pingplus.ping:key.keyboard.b"));
         out = client.run("click Change menu key", "press escape", "release escape", "screen", "click Change menu key",
-                "press mouse.middle", "release mouse.middle", "screen", "click Reset", "screen", "click 440 134", "screen");
+                "press mouse.middle", "release mouse.middle", "screen", "press escape", "release escape", "press escape",
+                "release escape", "press mouse.middle", "release mouse.middle", "wait 100", "screen", "click Keybinds",
+                "click Reset", "screen", "click 440 134", "screen");
         assertTrue(texts(out).containsAll(List.of("Key change cancelled.", "Menu key set to Middle Button.", "Ping key set to V.",
                 "Menu key set to G.")), out);
+        assertEquals("RecipientsScreen", lines(out, "screen: ").get(2));
+        assertTrue(lines(out, "icon ").contains("22,19 pingplus:icon.png 24x24 from 0,0 30x30 of 30x30"), out);
         assertTrue(Files.readAllLines(dir.resolve("options.txt")).contains("key_key.pingplus.open_teams:key.keyboard.g"));
     }
 
