@@ -136,16 +136,16 @@ public final class PingKeybindsScreen extends PingUi.PanelScreen {
         graphics.enableScissor(left + 10, bodyTop, left + panelWidth - 10, bodyBottom);
         int y = bodyTop + 8 - scroll;
         PingUi.card(graphics, left + 12, y, panelWidth - 24, 34, listening == PingControls.binding());
-        PingUi.text(graphics, font, "PING ACTION", left + 22, y + 5, panelWidth - 140, -7162689);
+        PingUi.text(graphics, font, "PING ACTION", left + 22, y + 5, panelWidth - 140, PingUi.MUTED);
         graphics.text(font, PingControls.binding().getTranslatedKeyMessage().getString(), left + 22, y + 18,
-                -1509642);
+                PingUi.TEXT);
         y += 42;
         PingUi.card(graphics, left + 12, y, panelWidth - 24, 34, listening == PingControls.menuBinding());
-        PingUi.text(graphics, font, "OPEN RECIPIENTS", left + 22, y + 5, panelWidth - 140, -7162689);
+        PingUi.text(graphics, font, "OPEN RECIPIENTS", left + 22, y + 5, panelWidth - 140, PingUi.MUTED);
         graphics.text(font, PingControls.menuBinding().getTranslatedKeyMessage().getString(), left + 22, y + 18,
-                -1509642);
+                PingUi.TEXT);
         PingUi.text(graphics, font, status, left + 14, bodyBottom - 22, panelWidth - 28,
-                status.startsWith("Already used") ? -28004 : -5770306);
+                status.startsWith("Already used") ? PingUi.ERROR : PingUi.MINT);
         renderBody(graphics, mouseX, mouseY, delta);
         endBody(graphics);
     }

@@ -122,22 +122,22 @@ public final class PingSettingsScreen extends PingUi.PanelScreen {
             drawPreview(graphics, left + 12, contentY, previewWidth, contentHeight - 3);
         }
         PingUi.text(graphics, font, "SIZE & TIMING", controlsX + 1, contentY + (compact ? 34 : 40),
-                controlsWidth, -7162689);
+                controlsWidth, PingUi.MUTED);
         renderBody(graphics, mouseX, mouseY, delta);
         endBody(graphics);
         if (!error.isEmpty()) {
             PingUi.round(graphics, left + 10, bodyBottom - 24, panelWidth - 20, 24, 4,
-                    -12375240, -12375240);
-            PingUi.text(graphics, font, error, left + 16, bodyBottom - 16, panelWidth - 32, -28004);
+                    0xFF432B38, 0xFF432B38);
+            PingUi.text(graphics, font, error, left + 16, bodyBottom - 16, panelWidth - 32, PingUi.ERROR);
         }
     }
 
     private void drawPreview(GuiGraphicsExtractor graphics, int x, int y, int width, int height) {
         PingUi.card(graphics, x, y, width, height, false);
-        graphics.centeredText(font, "LIVE PREVIEW", x + width / 2, y + 9, -7162689);
+        graphics.centeredText(font, "LIVE PREVIEW", x + width / 2, y + 9, PingUi.MUTED);
         int centerY = y + (compact ? 48 : 59);
-        PingUi.circle(graphics, x + width / 2, centerY, compact ? 22 : 29, -14859440);
-        PingUi.ring(graphics, x + width / 2, centerY, compact ? 24 : 31, -12750727);
+        PingUi.circle(graphics, x + width / 2, centerY, compact ? 22 : 29, 0xFF1D4350);
+        PingUi.ring(graphics, x + width / 2, centerY, compact ? 24 : 31, 0xFF3D7079);
         // The marker grows with scale but is capped at 54, or 36 when compact. Scale 3 gives 72,
         // which is drawn at 54.
         int markerSize = Math.min(compact ? 36 : 54, (int) Math.round(24 * scale));
@@ -151,17 +151,17 @@ public final class PingSettingsScreen extends PingUi.PanelScreen {
         try {
             graphics.pose().translate(x + width / 2f, centerY + (compact ? 27f : 36f));
             graphics.pose().scale(fitScale, fitScale);
-            graphics.centeredText(font, pingText, 0, 0, -11345937);
+            graphics.centeredText(font, pingText, 0, 0, PingUi.CYAN);
         } finally {
             graphics.pose().popMatrix();
         }
         if (username) {
             graphics.centeredText(font, "(You)", x + width / 2, centerY + (compact ? 39 : 52),
-                    -7162689);
+                    PingUi.MUTED);
         }
         int timerY = y + height - 15;
         PingUi.accent(graphics, x + 10, timerY, width - 20);
-        graphics.centeredText(font, duration + "s on screen", x + width / 2, timerY + 5, -7162689);
+        graphics.centeredText(font, duration + "s on screen", x + width / 2, timerY + 5, PingUi.MUTED);
     }
 
     @Override
@@ -224,17 +224,17 @@ public final class PingSettingsScreen extends PingUi.PanelScreen {
             String text = format.apply(selected());
             int textWidth = font.width(text);
             // The label is clipped so it never runs into the value text on the right.
-            PingUi.text(graphics, font, label, getX() + 7, getY() + 5, width - textWidth - 21, -1509642);
-            graphics.text(font, text, getRight() - textWidth - 7, getY() + 5, -11345937);
+            PingUi.text(graphics, font, label, getX() + 7, getY() + 5, width - textWidth - 21, PingUi.TEXT);
+            graphics.text(font, text, getRight() - textWidth - 7, getY() + 5, PingUi.CYAN);
             int barY = getBottom() - 10;
-            graphics.fill(getX() + 8, barY, getRight() - 8, barY + 3, -16179413);
+            graphics.fill(getX() + 8, barY, getRight() - 8, barY + 3, 0xFF091F2B);
             // The knob follows the raw position, so it moves smoothly while the shown value jumps
             // in steps.
             int knobX = getX() + 8 + (int) Math.round(value * (width - 16));
             PingUi.accent(graphics, getX() + 8, barY, knobX - getX() - 8);
-            PingUi.round(graphics, knobX - 3, barY - 2, 6, 7, 2, -1509642, -11345937);
+            PingUi.round(graphics, knobX - 3, barY - 2, 6, 7, 2, PingUi.TEXT, PingUi.CYAN);
             if (isFocused()) {
-                graphics.outline(getX() + 2, getY() + 2, width - 4, height - 4, -5770306);
+                graphics.outline(getX() + 2, getY() + 2, width - 4, height - 4, PingUi.MINT);
             }
         }
     }

@@ -47,13 +47,13 @@ final class RecipientModScreen extends PingUi.PanelScreen {
         // Text is offset by scroll so it moves with the scrolled body widgets.
         int top = bodyTop - scroll;
         PlayerFaces.draw(graphics, username, center - 16, top + 6, 32);
-        graphics.centeredText(font, username, center, top + 43, 0xFF52DFEF);
-        graphics.centeredText(font, "Do they have Ping Plus?", center, top + 61, 0xFFE8F6F6);
+        graphics.centeredText(font, username, center, top + 43, PingUi.CYAN);
+        graphics.centeredText(font, "Do they have Ping Plus?", center, top + 61, PingUi.TEXT);
 
         // This must match the width used in init so each caption centres under its button.
         int buttonWidth = (panelWidth - 30) / 2;
-        graphics.centeredText(font, "Show a ping", left + 12 + buttonWidth / 2, top + 115, 0xFF92B4BF);
-        graphics.centeredText(font, "Send coordinates", left + 18 + buttonWidth + buttonWidth / 2, top + 115, 0xFF92B4BF);
+        graphics.centeredText(font, "Show a ping", left + 12 + buttonWidth / 2, top + 115, PingUi.MUTED);
+        graphics.centeredText(font, "Send coordinates", left + 18 + buttonWidth + buttonWidth / 2, top + 115, PingUi.MUTED);
         renderBody(graphics, x, y, delta);
         endBody(graphics);
     }

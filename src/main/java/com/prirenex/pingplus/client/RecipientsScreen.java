@@ -43,7 +43,7 @@ public final class RecipientsScreen extends PingUi.PanelScreen {
         username = body(new EditBox(font, left + 21, bodyTop + 7, fieldWidth - 92, 16,
                 Component.literal("Minecraft username")));
         username.setBordered(false);
-        username.setTextColor(0xFFE8F6F6);
+        username.setTextColor(PingUi.TEXT);
         // 16 matches the "1-16" rule shown when validation fails.
         username.setMaxLength(16);
         username.setHint(Component.literal("Minecraft username"));
@@ -156,7 +156,7 @@ public final class RecipientsScreen extends PingUi.PanelScreen {
             PlayerFaces.draw(graphics, config.names().get(page * 4 + row),
                     left + 18, rowY + (rowHeight - 14) / 2, 14);
             PingUi.text(graphics, font, config.names().get(page * 4 + row), left + 39,
-                    rowY + (rowHeight - 8) / 2, Math.max(16, panelWidth - 198), 0xFFE8F6F6);
+                    rowY + (rowHeight - 8) / 2, Math.max(16, panelWidth - 198), PingUi.TEXT);
         }
         if (config.names().isEmpty()) {
             int emptyY = top + 34;
@@ -167,22 +167,22 @@ public final class RecipientsScreen extends PingUi.PanelScreen {
             PingUi.ring(graphics, width / 2, center, compact ? 21 : 28, 0xFF3D7079);
             // An empty name draws the local player's own face as the placeholder.
             PlayerFaces.draw(graphics, "", width / 2 - 12, center - 12, 24);
-            graphics.centeredText(font, "Build your squad", width / 2, center + 26, 0xFFE8F6F6);
+            graphics.centeredText(font, "Build your squad", width / 2, center + 26, PingUi.TEXT);
             graphics.centeredText(font,
                     font.plainSubstrByWidth("Add a teammate to share your pings.", panelWidth - 40),
-                    width / 2, center + 40, 0xFF92B4BF);
+                    width / 2, center + 40, PingUi.MUTED);
         }
         // The footer is placed below four row slots no matter how many rows show, so it lines up
         // with the arrows.
         int footerY = top + 35 + 4 * (rowHeight + 3) + 9;
         graphics.centeredText(font, config.names().size() + "/10 players  /  Page " + (page + 1),
-                width / 2, footerY, 0xFF92B4BF);
+                width / 2, footerY, PingUi.MUTED);
         renderBody(graphics, x, y, delta);
         endBody(graphics);
         // Status sits in the footer outside the scrolled body. Its width stops short of the Done
         // button.
         graphics.textWithWordWrap(font, Component.literal(status), left + 12, this.top + panelHeight - 28,
-                panelWidth - 118, error ? 0xFFFF929C : 0xFFA7F3BE);
+                panelWidth - 118, error ? PingUi.ERROR : PingUi.MINT);
     }
 
     @Override
