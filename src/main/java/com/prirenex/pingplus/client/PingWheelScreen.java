@@ -115,7 +115,7 @@ public final class PingWheelScreen extends Screen {
             graphics.centeredText(font, font.plainSubstrByWidth(type.displayName(), Math.max(20, radius / 2)), x, y + 9, active ? type.color() : PingUi.TEXT);
         }
 
-        PingUi.circle(graphics, centerX, centerY, 25, 0xFF0D2532);
+        PingUi.circle(graphics, centerX, centerY, WheelSelection.DEADZONE, 0xFF0D2532);
         PingUi.ring(graphics, centerX, centerY, 24, selected >= 0 ? TYPES[selected].color() : PingUi.LINE);
         if (selected >= 0) {
             PingType type = TYPES[selected];

@@ -10,6 +10,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Lists recipients four per page. It adds validated names and lets each row change its mod flag or
  * be removed. Each change reports "Saved" or an error in the status line.
@@ -175,8 +177,8 @@ public final class RecipientsScreen extends PingUi.PanelScreen {
         // The footer is placed below four row slots no matter how many rows show, so it lines up
         // with the arrows.
         int footerY = top + 35 + 4 * (rowHeight + 3) + 9;
-        graphics.centeredText(font, config.names().size() + "/10 players  /  Page " + (page + 1),
-                width / 2, footerY, PingUi.MUTED);
+        graphics.centeredText(font, config.names().size() + "/" + RecipientConfig.MAX_RECIPIENTS
+                + " players  /  Page " + (page + 1), width / 2, footerY, PingUi.MUTED);
         renderBody(graphics, x, y, delta);
         endBody(graphics);
         // Status sits in the footer outside the scrolled body. Its width stops short of the Done
@@ -187,9 +189,9 @@ public final class RecipientsScreen extends PingUi.PanelScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 257 and 335 are the GLFW codes for Enter and keypad Enter, so either key submits the
-        // name.
-        if (username.isFocused() && (event.key() == 257 || event.key() == 335)) {
+        // Either Enter key submits the name.
+        if (username.isFocused()
+                && (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER)) {
             addPlayer();
             return true;
         }
