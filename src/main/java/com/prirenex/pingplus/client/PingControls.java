@@ -11,7 +11,6 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.resources.Identifier;
 
 import org.lwjgl.glfw.GLFW;
@@ -73,8 +72,7 @@ public final class PingControls {
                 }
                 waitForRelease = false;
             }
-            Screen currentScreen = client.gui.screen();
-            if (currentScreen instanceof PingWheelScreen wheel) {
+            if (client.gui.screen() instanceof PingWheelScreen wheel) {
                 if (!down) {
                     tracking = false;
                     wheel.release();

@@ -131,8 +131,7 @@ public final class RecipientsScreen extends PingUi.PanelScreen {
                     config.add(name, hasMod);
                     username.setValue("");
                     // Jumps to the last page after an add. With 5 names that is page 1.
-                    int pages = (config.names().size() - 1) / 4;
-                    page = pages;
+                    page = (config.names().size() - 1) / 4;
                 } else {
                     config.setHasMod(name, hasMod);
                 }

@@ -19,7 +19,7 @@ public record PingMessage(
     }
 
     public PingMessage(String senderName, PingType type, double x, double y, double z, long timestamp) {
-        this(senderName, type, x, y, z, timestamp, (ItemData) null);
+        this(senderName, type, x, y, z, timestamp, null);
     }
 
     /**
@@ -28,9 +28,8 @@ public record PingMessage(
      */
     public String serialize() {
         if (item != null) {
-            String name = senderName;
             return "I;"
-                    + name + ";"
+                    + senderName + ";"
                     + (quickTap ? "q" : type.id()) + ";"
                     + Long.toString(Math.round(x * 10.0), 36) + ";"
                     + Long.toString(Math.round(y * 10.0), 36) + ";"
@@ -42,8 +41,7 @@ public record PingMessage(
         }
 
         // Doubles are concatenated via Double.toString, which is locale-independent.
-        String name = senderName;
-        return name + ";"
+        return senderName + ";"
                 + (quickTap ? "q" : type.id()) + ";"
                 + x + ";"
                 + y + ";"

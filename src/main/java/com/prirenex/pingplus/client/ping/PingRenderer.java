@@ -36,7 +36,7 @@ public final class PingRenderer {
     // Frame data is captured once per frame during extraction and consumed by
     // the submission hook.
     private record Frame(
-        java.util.List<ClientPingManager.ActivePing> pings,
+        List<ClientPingManager.ActivePing> pings,
         Vec3              camera,
         Quaternionf       rotation,
         long              now,
@@ -46,7 +46,7 @@ public final class PingRenderer {
     /**
      * Starts with an empty ping list, so a submit pass before the first extraction draws nothing.
      */
-    private static Frame frame = new Frame(java.util.List.of(), Vec3.ZERO, new Quaternionf(), 0L, PingSettingsConfig.DEFAULTS);
+    private static Frame frame = new Frame(List.of(), Vec3.ZERO, new Quaternionf(), 0L, PingSettingsConfig.DEFAULTS);
 
     public static void register() {
         // Reuse the one frame snapshot captured during extraction for solid
@@ -59,7 +59,7 @@ public final class PingRenderer {
             // frame and never a mix. The rotation is copied, so later camera changes do not alter
             // the captured value.
             frame = new Frame(
-                hideThroughF1 ? java.util.List.of() : ClientPingManager.snapshot(),
+                hideThroughF1 ? List.of() : ClientPingManager.snapshot(),
                 ctx.camera().position(),
                 new Quaternionf(ctx.camera().rotation()),
                 System.nanoTime(),
@@ -141,7 +141,7 @@ public final class PingRenderer {
 
                     // Quick taps show only the distance (if enabled); other
                     // pings use the configured label.
-                    String txt = "";
+                    String txt;
                     if (ping.quickTap()) {
                         txt = snapshot.settings().showDistance()
                                 ? Math.round(dist) + "m" : "";

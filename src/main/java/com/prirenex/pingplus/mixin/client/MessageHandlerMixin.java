@@ -55,7 +55,7 @@ public abstract class MessageHandlerMixin {
     private void stealthping$profileless(Component message, ChatType.Bound parameters, CallbackInfo ci) {
         if (message.getString().contains("\u200e\u200f\u200e")) {
             ci.cancel();
-            StealthNetwork.intercept(message.getString(), (String) null);
+            StealthNetwork.intercept(message.getString(), null);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class MessageHandlerMixin {
     private void stealthping$system(Component message, boolean overlay, CallbackInfo ci) {
         if (message.getString().contains("\u200e\u200f\u200e")) {
             ci.cancel();
-            StealthNetwork.intercept(message.getString(), (String) null);
+            StealthNetwork.intercept(message.getString(), null);
         }
     }
 }
