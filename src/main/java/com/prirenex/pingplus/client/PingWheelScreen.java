@@ -19,15 +19,15 @@ import org.lwjgl.glfw.GLFW;
 
 public final class PingWheelScreen extends Screen {
     private static final PingType[] TYPES = PingType.values();
-    private final PingRaycast.Target frozenPosition;
+    private final PingRaycast.Target frozenTarget;
     private final List<Span> spans = new ArrayList<>();
     private int radius;
     private int selected = -1;
     private boolean finished;
 
-    public PingWheelScreen(PingRaycast.Target frozenPosition) {
+    public PingWheelScreen(PingRaycast.Target frozenTarget) {
         super(Component.literal("Ping Wheel"));
-        this.frozenPosition = frozenPosition;
+        this.frozenTarget = frozenTarget;
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class PingWheelScreen extends Screen {
             double mouseY = minecraft.mouseHandler.ypos() * height / minecraft.getWindow().getScreenHeight() - height / 2.0;
             int selected = WheelSelection.segment(mouseX, mouseY, radius);
             if (selected >= 0) {
-                StealthNetwork.sendPing(TYPES[selected], frozenPosition);
+                StealthNetwork.sendPing(TYPES[selected], frozenTarget);
             }
             onClose();
         }

@@ -88,7 +88,7 @@ public final class StealthNetwork {
             // checks online status again before delivery.
             if (name.equalsIgnoreCase(client.player.getName().getString())
                     || !isOnline(name)) continue;
-            PENDING.put(name, new Pending(message, now, context()));
+            PENDING.put(name, new Pending(message, now, dimension()));
         }
         // Tries one delivery immediately. The remaining recipients go out one per second from
         // later ticks.
@@ -106,7 +106,7 @@ public final class StealthNetwork {
         // Drops queued pings whose recipient left the config, whose dimension differs from the
         // current one, that are older than 10 seconds, or whose recipient went offline.
         PENDING.entrySet().removeIf(entry -> !RecipientConfig.getInstance().names().contains(entry.getKey())
-                || !entry.getValue().context().equals(context())
+                || !entry.getValue().dimension().equals(dimension())
                 || now - entry.getValue().created() > 10000 || !isOnline(entry.getKey()));
         if (PENDING.isEmpty() || now - lastDelivery < 1000) return;
         var entry = PENDING.entrySet().iterator().next();
@@ -116,7 +116,7 @@ public final class StealthNetwork {
         String exact = RecipientConfig.validate(entry.getKey());
         boolean hasMod = RecipientConfig.getInstance().hasMod(entry.getKey());
         String payload = PingWire.privateMessage(entry.getValue().message(),
-                entry.getValue().context(), entry.getKey(), hasMod);
+                entry.getValue().dimension(), entry.getKey(), hasMod);
         String command = "msg " + exact + " " + payload;
         // Chat commands are limited to 256 characters. The overlay names the recipient who missed
         // the ping.
@@ -167,7 +167,7 @@ public final class StealthNetwork {
         String payload = text.substring(start, end + 1);
         SEEN.entrySet().removeIf(e -> now - e.getValue() > 20000);
         if (SEEN.containsKey(payload)) return true;
-        PingMessage message = PingWire.decode(payload, context(), now);
+        PingMessage message = PingWire.decode(payload, dimension(), now);
         // When a verified sender is supplied, the name inside the ping must match it. Otherwise
         // the name the ping claims is used as given.
         if (message != null && (verifiedSender == null || verifiedSender.equals(message.senderName()))) {
@@ -200,7 +200,7 @@ public final class StealthNetwork {
         return Math.round(value * 10) / 10.0;
     }
 
-    private static String context() {
+    private static String dimension() {
         // Requires a loaded level. Every caller checks client.level first.
         return Minecraft.getInstance().level.dimension().identifier().toString();
     }
@@ -221,6 +221,6 @@ public final class StealthNetwork {
     }
 
     @Environment(EnvType.CLIENT)
-    private record Pending(PingMessage message, long created, String context) {
+    private record Pending(PingMessage message, long created, String dimension) {
     }
 }

@@ -39,9 +39,9 @@ public abstract class MessageHandlerMixin {
 
             // Records the signed message as processed even though its display was cancelled. Both
             // the connection and the signature can be null, hence the guard.
-            ClientPacketListener network = Minecraft.getInstance().getConnection();
-            if (network != null && message.signature() != null) {
-                network.markMessageAsProcessed(message.signature(), false);
+            ClientPacketListener connection = Minecraft.getInstance().getConnection();
+            if (connection != null && message.signature() != null) {
+                connection.markMessageAsProcessed(message.signature(), false);
             }
 
             StealthNetwork.intercept(text, profile.name());
